@@ -24,7 +24,7 @@ public class AnalogueDialItem extends BaseItem {
     private static final String TAG = "AnalogueFontDialItem";
 
     /**
-     * The image arrays and the position arrays are indexed together by DialType index, so all six
+     * The image arrays and the position arrays are indexed together by FaceType index, so all six
      * must keep the same length and order.
      */
     public static final String[] clock12Images = new String[]{
@@ -88,13 +88,13 @@ public class AnalogueDialItem extends BaseItem {
      * current images are touched, so the previous dial stays on screen.
      */
     public void applyDial(String type) {
-        DialType dial;
+        FaceType dial;
         if (type.equals("dial_1"))
-            dial = DialType.TYPE_1;
+            dial = FaceType.TYPE_1;
         else if (type.equals("dial_2"))
-            dial = DialType.TYPE_2;
+            dial = FaceType.TYPE_2;
         else if (type.equals("dial_3"))
-            dial = DialType.TYPE_3;
+            dial = FaceType.TYPE_3;
         else {
             Log.e(TAG, "wrong type[" + type + "]");
             return;

@@ -14,9 +14,9 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import d.c.a.a.a.ticksound.TickingSoundPlayer;
 import watchface.mode.DisplayMode;
-import watchface.sync.HandSync;
-import watchface.sync.TickSync;
-import watchface.state.StateTracker;
+import watchface.analogue.anim.HandAnimator;
+import watchface.analogue.anim.TickTimer;
+import watchface.analogue.state.WatchStateManager;
 import watchface.time.PreviewTime;
 import watchface.time.TimeChange;
 import watchface.time.TimeListener;
@@ -38,7 +38,7 @@ import java.util.EnumMap;
  * Draws the analogue hands, their shadows and a character (a Lottie animation in NORMAL mode, a
  * still image otherwise). It drives the hands from live or preview time and plays a ticking sound.
  */
-public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync.Listener, TickSync.Listener, StateTracker.Listener{
+public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnimator.HandListener, TickTimer.TickListener, WatchStateManager.StateListener{
 
     private static final String TAG = "AnalogueFontTimeItem";
 
@@ -46,15 +46,15 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
      * Maps each tracked state to the label used in the animation file name. Several states share
      * the "normal" animation.
      */
-    public static final EnumMap<StateTracker.State, String> stateLabels = new EnumMap<>(StateTracker.State.class);
+    public static final EnumMap<WatchStateManager.WatchState, String> stateLabels = new EnumMap<>(WatchStateManager.WatchState.class);
     static {
-        stateLabels.put(StateTracker.State.UNREAD_NOTI, "notification");
-        stateLabels.put(StateTracker.State.LOW_BATTERY, "low battery");
-        stateLabels.put(StateTracker.State.NORMAL, "normal");
-        stateLabels.put(StateTracker.State.WALKING, "normal");
-        stateLabels.put(StateTracker.State.RUNNING, "normal");
-        stateLabels.put(StateTracker.State.PLAYING_MUSIC, "normal");
-        stateLabels.put(StateTracker.State.INACTIVE, "normal");
+        stateLabels.put(WatchStateManager.WatchState.UNREAD_NOTI, "notification");
+        stateLabels.put(WatchStateManager.WatchState.LOW_BATTERY, "low battery");
+        stateLabels.put(WatchStateManager.WatchState.NORMAL, "normal");
+        stateLabels.put(WatchStateManager.WatchState.WALKING, "normal");
+        stateLabels.put(WatchStateManager.WatchState.RUNNING, "normal");
+        stateLabels.put(WatchStateManager.WatchState.PLAYING_MUSIC, "normal");
+        stateLabels.put(WatchStateManager.WatchState.INACTIVE, "normal");
     };
 
     public static final String[] characterPaths = new String[]{
@@ -98,9 +98,9 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
 
     public TickingSoundPlayer renderer;
 
-    public StateTracker stateTracker;
+    public WatchStateManager stateTracker;
 
-    public Colour colour;
+    public HandColor colour;
 
     public ImageWidget hourHand;
 
@@ -124,9 +124,9 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
 
     public String handsType = "";
 
-    public final HandSync handSync = new HandSync();
+    public final HandAnimator handSync = new HandAnimator();
 
-    public final TickSync tickSync = new TickSync();
+    public final TickTimer tickSync = new TickTimer();
 
     /* Lottie composition task for the animation widget */
     public LottieTask<LottieComposition> lottieComposition;
@@ -171,7 +171,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
      * set.
      */
     public final AnimationWidget loadAnimation() {
-        StateTracker.State state = stateTracker.getState();
+        WatchStateManager.WatchState state = stateTracker.getState();
         String label = stateLabels.get(state);
         String filePath = String.format("Analogue font(Serif font)/[Wise]serif_0%d_%s.json", colour.getIndex() + 1, label);
         Logger.log(TAG, "filepath = " + filePath);
@@ -199,7 +199,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
     }
 
     public final void applyHandSync() {
-        handSync.sync(timeSource, previewTimeSource, isPreview());
+        handSync.animateHands(timeSource, previewTimeSource, isPreview());
     }
 
     public final void updateAnimation() {
@@ -215,7 +215,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
     }
 
     public final void resetHandSync() {
-        handSync.reset();
+        handSync.cancelAnimation();
     }
 
     public final void stopRenderer() {
@@ -265,13 +265,13 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
      * syncing and while active, beginning at second * 1000 milliseconds.
      */
     public final void applySeconds(float second) {
-        tickSync.cancel();
+        tickSync.stop();
 
         float angle = second * 6.0f;
         secondHand.setOrientation(angle);
         secondShadow.setOrientation(angle);
 
-        if(handSync.isSyncing())
+        if(handSync.isAnimating())
             return;
 
         if(isActive()) {
@@ -289,7 +289,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
     }
 
     @Override
-    public void rotate(float second) {
+    public void onAngleChanged(float second) {
         secondHand.setOrientation(second);
         secondShadow.setOrientation(second);
     }
@@ -301,7 +301,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
         if(mode != DisplayMode.NORMAL || isPreview())
             return;
 
-        if(handSync.isSyncing())
+        if(handSync.isAnimating())
             return;
 
         if(timeChange.contains(TimeUnit.SECOND_MILLISECOND)) {
@@ -325,12 +325,20 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
     }
 
     @Override
-    public void setHourAngle(float hour) {
+    public void onHourChanged(float hour) {
         setHourOrientation(hour);
     }
 
+    /**
+     * The sync animation has ended: the hands follow their time source again.
+     */
     @Override
-    public void onStateChanged(StateTracker.State state) {
+    public void onAnimationEnd2() {
+        refreshHands();
+    }
+
+    @Override
+    public void onStateChanged(WatchStateManager.WatchState state) {
         Logger.log(TAG, "state = " + state);
         // The new animation only takes effect when its resources become ready, through
         // resourceReadyListener.
@@ -338,12 +346,12 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
     }
 
     @Override
-    public void setMinuteAngle(float minuteAngle) {
+    public void onMinuteChanged(float minuteAngle) {
         setMinuteOrientation(minuteAngle);
     }
 
     @Override
-    public void setSecondAngle(float secondAngle) {
+    public void onSecondChanged(float secondAngle) {
         updateSecondHand(secondAngle);
     }
 
@@ -376,8 +384,8 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
         if(mode == DisplayMode.NORMAL) {
             renderer = new TickingSoundPlayer(context, TickingSoundPlayer.BeatsPerHour.BPH_24000);
             renderer.prepare();
-            stateTracker = new StateTracker(context, mode);
-            stateTracker.setPreview(isPreview());
+            stateTracker = new WatchStateManager(context, mode);
+            stateTracker.start(isPreview());
             stateTracker.addListener(this);
         }
 
@@ -414,19 +422,19 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
         }
         switch (id) {
         case 0:
-            colour = Colour.MAROON;
+            colour = HandColor.MAROON;
             break;
         case 1:
-            colour = Colour.BLUE;
+            colour = HandColor.BLUE;
             break;
         case 2:
-            colour = Colour.NAVY;
+            colour = HandColor.NAVY;
             break;
         case 3:
-            colour = Colour.ORANGE;
+            colour = HandColor.ORANGE;
             break;
         case 4:
-            colour = Colour.BROWN;
+            colour = HandColor.BROWN;
             break;
         default:
             Log.e(TAG, "wrong type[" + handsType + "]");
@@ -542,7 +550,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
             renderer = null;
 
             stateTracker.removeListener(this);
-            stateTracker.release();
+            stateTracker.stop();
             stateTracker = null;
         }
     }
@@ -551,7 +559,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandSync
     public void onActiveChanged(boolean active) {
         super.onActiveChanged(active);
         if (mode == DisplayMode.NORMAL) {
-            stateTracker.setActive(active);
+            stateTracker.setInteractive(active);
             previewAnimation = loadAnimation();
             updateAnimation();
         }

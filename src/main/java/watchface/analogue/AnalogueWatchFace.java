@@ -10,15 +10,15 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.FillColorWidget;
 
 import app.ui.resources.WatchFace;
-import app.ui.resources.WatchFaceCallback;
+import app.ui.resources.UpdateListener;
 
-import watchface.display.DisplayMode;
+import watchface.mode.DisplayMode;
 import watchface.data.ServiceRegistry;
 import watchface.overlay.Overlay;
 import watchface.overlay.ShadeOverlay;
 import d.c.a.a.a.result.SimpleResultXmlData;
 import watchface.util.ColorUtils;
-import watchface.host.FaceHost;
+import watchface.offload.OffloadLayout;
 import watchface.analytics.Analytics;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Analogue watch face with selectable dial and hands.
  */
-public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.ResultChangeListener, FaceHost {
+public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.ResultChangeListener, OffloadLayout.Config {
 
     /**
      * Face size passed to the base class and to the shade overlay.
@@ -45,7 +45,7 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
     public AnalogueOffloadLayout dial;
     public AnalogueDialItem handAnimator;
 
-    public AnalogueWatchFace(Context context, DisplayMode mode, WatchFaceCallback watchFaceCallback) {
+    public AnalogueWatchFace(Context context, DisplayMode mode, UpdateListener watchFaceCallback) {
         super(context, new Size(faceWidth, faceHeight), mode, watchFaceCallback);
     }
 
@@ -148,13 +148,13 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
         if(isAmbient()){
             Bitmap bitmap = dial.getOffloadBitmap();
             if(bitmap != null){
-                hands.getRootWidget().setVisible(false);
+                hands.getWidget().setVisible(false);
                 Canvas canvas = new Canvas(bitmap);
                 draw(canvas);
-                // Hand positions are passed separately because the hands widget was hidden while
-                // drawing.
-                dial.updateOffload(bitmap,hands.getHandsInfo());
-                hands.getRootWidget().setVisible(true);
+                // The hands go as their own layers, in the hands' colour, because the hands widget
+                // was hidden while drawing.
+                dial.drawLayout(bitmap, hands.getColourIndex());
+                hands.getWidget().setVisible(true);
             }
         }
     }
@@ -166,7 +166,7 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
 
     @Override
     public void onRefresh() {
-        refresh();
+        onUpdate();
     }
 
     /**
@@ -189,7 +189,7 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
 
         try {
 
-            result = fontManager.setSelectedCandidate2(selection, candidate);
+            result = fontManager.setSelectedCandidate(selection, candidate);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,7 +16,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Size;
 
-import app.ui.resources.mode.Mode;
+import watchface.analogue.R;
+import watchface.mode.DisplayMode;
 import app.ui.resources.session.SessionManager;
 import app.ui.resources.layer.Layer;
 import d.c.a.a.a.result.SimpleResultXmlData;
@@ -24,7 +25,7 @@ import d.c.a.a.a.result.ValueHolder;
 import app.ui.resources.util.Callback;
 import app.ui.resources.util.HideInformationMonitor;
 import app.ui.resources.util.HideInformationMonitor.HideInformationState;
-import app.ui.resources.util.Logger;
+import watchface.util.Logger;
 
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 
@@ -33,7 +34,7 @@ import java.util.Arrays;
 
 public abstract class WatchFace
         implements c.w.g.u.e_2 {
-    public Mode mode = Mode.NORMAL;
+    public DisplayMode mode = DisplayMode.NORMAL;
     public Size naturalSize = null;
     public Size nativeSize = null;
     public ArrayList<Layer> layers = new ArrayList<Layer>();
@@ -91,7 +92,7 @@ public abstract class WatchFace
     public ArrayList<Callback> updateListeners = new ArrayList<Callback>();
     public boolean notifying = false;
 
-    public WatchFace(Context cx, Size size, Mode mode, UpdateListener listener) {
+    public WatchFace(Context cx, Size size, DisplayMode mode, UpdateListener listener) {
         Logger.log("Watchface","com.samsung.watchface-1.0(1) Target:"+mode);
         // Falls back to a listener that only logs, so invalidate never calls through a null
         // listener.
@@ -202,6 +203,9 @@ public abstract class WatchFace
     public void onRefresh() {
     }
 
+    public void onUpdate() {
+    }
+
     public void onVisibilityChanged(boolean visible) {
     }
 
@@ -282,7 +286,7 @@ public abstract class WatchFace
     // } ANIMATION
 
     // SETTERS/GETTERS
-    public Mode getMode() {
+    public DisplayMode getMode() {
         return mode;
     }
 
@@ -332,7 +336,7 @@ public abstract class WatchFace
 
         // Receiver, handler and monitor exist only in NORMAL mode; onDestroy tears them down under
         // the same check, and handler stays null otherwise.
-        if (this.mode == Mode.NORMAL) {
+        if (this.mode == DisplayMode.NORMAL) {
             // All lock, locale and hide-information changes are funnelled through this main-looper
             // handler, so layers and subclasses always see them on the main thread. Message codes:
             // 1 locale, 2 locked, 3 unlocked, 4 re-read lock and hide-information state.
@@ -402,7 +406,7 @@ public abstract class WatchFace
             this.context.registerReceiver(this.receiver, intentFilter);
             Logger.log("Watchface", "registered for locale changed, screen off and user present");
         }
-        else if (this.mode == Mode.ANDROIDX_HEADLESS) {
+        else if (this.mode == DisplayMode.ANDROIDX_HEADLESS) {
             Logger.log("Watchface", "ANDROIDX_HEADLESS!! keep current instance:"+this);
             // Only one headless instance is held at a time; a second creation replaces the first,
             // and onDestroy clears the field.
@@ -421,7 +425,7 @@ public abstract class WatchFace
             animatorSet.cancel();
             animatorSet = null;
         }
-        if (this.mode == Mode.NORMAL) {
+        if (this.mode == DisplayMode.NORMAL) {
             this.context.unregisterReceiver(this.receiver);
             this.receiver = null;
             Logger.log("Watchface", "unregistered localeDeviceLockBroadcastReceiver");
@@ -440,7 +444,7 @@ public abstract class WatchFace
 
         clearLayers();
 
-        if (this.mode == Mode.ANDROIDX_HEADLESS) {
+        if (this.mode == DisplayMode.ANDROIDX_HEADLESS) {
             Logger.log("Watchface", "ANDROIDX_HEADLESS!! reset androidXHeadlessInstance:"+this);
             androidXHeadlessInstance = null;
         }
@@ -496,7 +500,7 @@ public abstract class WatchFace
             // off.
             if (backgroundPaint == null) {
                 backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                backgroundPaint.setColor(context.getColor(ColorIds.stylizer_background_color));
+                backgroundPaint.setColor(context.getColor(R.color.stylizer_background_color));
             }
         } else {
             backgroundPaint = null;

@@ -38,8 +38,7 @@ public final class TimeBinding<T extends Number> extends StringBinding<T> {
     @Override
     @Hide
     public Pair<Optional<T>, String> resolve(OffloadSink offloadSink) {
-        // Bindings from withLinearMapping copy the source field, so a mapped binding whose source
-        // has a field resolves here to the raw field key and skips its mapping.
+        // Bindings from withLinearMapping hold no field or expression, so they reach the mapping.
         if (field != null) {
             return new Pair<>(Optional.empty(), field.getKey());
         }
@@ -78,10 +77,8 @@ public final class TimeBinding<T extends Number> extends StringBinding<T> {
      * source and returns TOutput values.
      */
     public <TOutput extends Number> TimeBinding<TOutput> withLinearMapping(float m, float b) {
-        // The new binding copies this binding's field and expression, and those are checked before
-        // the mapping in resolve.
-        return new TimeBinding<>(this, new LinearMapping<T, TOutput>(m, b), this.field,
-                this.expressionValue);
+        // The new binding takes no field or expression of its own: it reads this one as its source.
+        return new TimeBinding<>(this, new LinearMapping<T, TOutput>(m, b), null, null);
     }
 
     /**

@@ -5,8 +5,8 @@ import android.animation.AnimatorSet;
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 
-import watchface.data.ClockTime;
-import watchface.data.HandsState;
+import watchface.time.PreviewTime;
+import watchface.time.TimeSource;
 
 /**
  * Moves all three hands between two times together, each over 500 ms with the same easing.
@@ -25,7 +25,7 @@ public class HandAnimator {
         this.listener = listener;
     }
 
-    public void animateHands(ClockTime current, HandsState state, boolean animateBackward) {
+    public void animateHands(TimeSource current, PreviewTime state, boolean animateBackward) {
 
         // Any running animation is cancelled first, so only one set is ever active.
         cancelAnimation();

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.samsung.android.watch.watchface.data.ModelHealth;
 
-import watchface.display.DisplayMode;
+import watchface.mode.DisplayMode;
 import watchface.data.BatteryModel;
 import watchface.data.Binder;
 import watchface.data.DataEvent;

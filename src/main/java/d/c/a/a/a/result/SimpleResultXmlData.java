@@ -9,7 +9,7 @@ import android.util.Xml;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import watchface.clock.app.core.common.util.Logger;
+import watchface.util.Logger;
 import watchface.clock.app.core.common.util.StreamUtils;
 
 import java.io.ByteArrayInputStream;

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import watchface.clock.app.core.common.util.Logger;
+import watchface.util.Logger;
 import watchface.clock.app.core.common.util.SettingWatcher;
 
 import java.util.concurrent.ExecutorService;

@@ -1,0 +1,6 @@
+package watchface.time;
+
+public enum TimeSourceType {
+    TIME,
+    PREVIEW_TIME
+}
