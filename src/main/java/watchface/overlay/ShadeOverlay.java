@@ -23,11 +23,11 @@ public class ShadeOverlay extends Overlay {
     }
 
     @Override
-    public void init() {
-        widget.setGeometry(0, 0, width, height);
+    public void onStart() {
+        getFace().setGeometry(0, 0, width, height);
         FillColorWidget shade = new FillColorWidget();
         shade.setGeometry(0, 0, width, height);
         shade.setColor(color);
-        widget.add(shade);
+        getFace().add(shade);
     }
 }

@@ -14,8 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Region;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Size;
 
@@ -32,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import app.ui.resources.util.Callback;
 import app.ui.resources.util.HideInformationMonitor;
@@ -47,13 +44,12 @@ public class FaceCoreTest {
     AnalogueWatchFace face;
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        StartFace.pass(Duration.ZERO);
     }
 
     @Before
     public void setUp() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        SystemClock.setCurrentTimeMillis(Duration.ofHours(10).plusMinutes(10).plusSeconds(30).toMillis());
+        StartFace.setClockTo101030();
         face = new AnalogueWatchFace(app, DisplayMode.NORMAL, null);
         face.onCreate();
         face.setPreview(false);
@@ -100,7 +96,7 @@ public class FaceCoreTest {
 
         face.setVisible(true);
         assertTrue(hands.isActive() && face.handAnimator.isActive());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        StartFace.pass(Duration.ofMillis(600));
         assertTrue(hands.tickSync.isRunning());
 
         face.setAmbientMode(true);

@@ -15,8 +15,6 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.BatteryManager;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Size;
 
 import com.google.android.clockwork.ambient.offload.AmbientOffloadService;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import watchface.analogue.state.WatchStateManager;
 import watchface.data.ServiceRegistry;
@@ -51,13 +48,12 @@ public class FaceJobsTest {
     final Application app = RuntimeEnvironment.getApplication();
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        StartFace.pass(Duration.ZERO);
     }
 
     @Before
     public void setUp() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        SystemClock.setCurrentTimeMillis(Duration.ofHours(10).plusMinutes(10).plusSeconds(30).toMillis());
+        StartFace.setClockTo101030();
     }
 
     @Test

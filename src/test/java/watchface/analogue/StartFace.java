@@ -82,12 +82,16 @@ public class StartFace {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
+    /** Sets the watch's clock, in UTC, to 10:10:30; Robolectric starts it at 1970-01-01 00:00. */
+    static void setClockTo101030() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        SystemClock.setCurrentTimeMillis(Duration.ofHours(10).plusMinutes(10).plusSeconds(30).toMillis());
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        // 10:10:30 on the watch's clock, which Robolectric starts at 1970-01-01 00:00:00.
-        SystemClock.setCurrentTimeMillis(Duration.ofHours(10).plusMinutes(10).plusSeconds(30).toMillis());
+        setClockTo101030();
 
         // The device's display offload service.
         AmbientOffloadService offload = Robolectric.setupService(AmbientOffloadService.class);
