@@ -1,12 +1,14 @@
+/*
+ * Stand-in for the maker's health service model, which cannot be had here: it holds the ongoing
+ * activity status that the device side (a test, or the start) sets.
+ */
 package com.samsung.android.watch.watchface.data;
 
 import watchface.data.Model;
 import watchface.data.StatusKey;
 
 /**
- * Stand-in for the maker's health service model, which cannot be had here. It holds the ongoing
- * activity status ("walking", "running", "inactive", ..., "none" until told) and is fed through
- * setOngoingStatus by whatever stands for the health service: a test, or the start runner.
+ * The ongoing activity status: "walking", "running", "inactive", ..., and "none" until told.
  */
 public class ModelHealth extends Model {
 

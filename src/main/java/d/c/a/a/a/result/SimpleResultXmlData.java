@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -227,13 +228,13 @@ public class SimpleResultXmlData {
         try {
             Logger.d("SimpleResultXmlData", "start loading result.xml");
             DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            this.document = db.parse(stream);
+            Document document = db.parse(stream);
+            // A missing Result element throws here, so the old state stays; the catch logs it.
+            this.resultElement = Objects.requireNonNull(findChild(document.getDocumentElement(), "Result"));
+            this.document = document;
             this.itemNames.clear();
             this.selections.clear();
             this.selectionElements.clear();
-            // A missing Result element gives null, and parseItems then throws a
-            // NullPointerException, which the catch logs.
-            this.resultElement = findChild(this.document.getDocumentElement(), "Result");
             parseItems(this.resultElement);
             onDocumentLoaded(this.document);
             Logger.d("SimpleResultXmlData", "finished loading result.xml");
