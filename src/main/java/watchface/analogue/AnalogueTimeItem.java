@@ -317,7 +317,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
 
     @Override
     public void onTimeReset() {
-        if(!isPreview()) {
+        if(mode == DisplayMode.NORMAL && !isPreview()) {
             setHourOrientation(timeSource.getHour());
             setMinuteOrientation(timeSource.getMinute());
             updateSecondHand(timeSource.getSecond());

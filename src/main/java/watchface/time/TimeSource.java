@@ -10,8 +10,9 @@ import java.util.LinkedHashSet;
 import java.util.TimeZone;
 
 /**
- * The live time. It is set by the session, and while resumed it reads the clock at the start of
- * every second; each unit's listeners are told when that unit's value changes.
+ * The live time. Its getters read the clock; while resumed it also reads it at the start of every
+ * second (the session may set it too), and each unit's listeners are told when that unit's value
+ * changes.
  */
 public class TimeSource {
 
@@ -27,10 +28,8 @@ public class TimeSource {
     private final Calendar calendar = Calendar.getInstance();
     private boolean running = false;
     private int hour, minute, second, millisecond;
-
-    public TimeSource() {
-        read(System.currentTimeMillis());
-    }
+    /** The time last given to the listeners. */
+    private long told = Long.MIN_VALUE;
 
     public void addListener(TimeUnit unit, TimeListener listener) {
         ArrayList<TimeListener> list = listeners.get(unit);
@@ -52,18 +51,22 @@ public class TimeSource {
 
     /** The hour on a 12-hour dial, 0 to 11, with the fraction of the hour gone. */
     public float getHour() {
+        read(System.currentTimeMillis());
         return hour + getMinute() / 60f;
     }
 
     public float getMinute() {
+        read(System.currentTimeMillis());
         return minute + second / 60f;
     }
 
     public float getSecond() {
+        read(System.currentTimeMillis());
         return second + millisecond / 1000f;
     }
 
     public int getMillisecond() {
+        read(System.currentTimeMillis());
         return millisecond;
     }
 
@@ -76,15 +79,16 @@ public class TimeSource {
     }
 
     public void setTime(long now) {
-        int oldHour = hour;
-        int oldMinute = minute;
-        int oldSecond = second;
+        // Changes are counted in whole seconds and minutes from the epoch: the getters read the
+        // clock into the fields too, so the fields cannot tell what the listeners last heard.
+        boolean secondChanged = now / 1000 != told / 1000;
+        boolean minuteChanged = now / 60000 != told / 60000;
+        told = now;
         read(now);
-        dispatch(TimeUnit.SECOND_MILLISECOND, getSecond());
-        boolean minuteChanged = minute != oldMinute || hour != oldHour;
-        if (second != oldSecond || minuteChanged) {
+        dispatch(TimeUnit.SECOND_MILLISECOND, second + millisecond / 1000f);
+        if (secondChanged) {
             dispatch(TimeUnit.SECOND, second);
-            dispatch(TimeUnit.MINUTE_SECOND, getMinute());
+            dispatch(TimeUnit.MINUTE_SECOND, minute + second / 60f);
         }
         if (minuteChanged) {
             dispatch(TimeUnit.HOUR_0_11_MINUTE, hour + minute / 60f);
