@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -131,9 +133,21 @@ public class StartFace {
         Bundle layout = offload.parameters.get(offload.parameters.size() - 1);
         save(layout.getParcelable("background", Bitmap.class), "3-offload-background.png with "
                 + layout.getParcelableArrayList("layers", Bundle.class).size() + " hand layers");
+        // The battery runs low while the face sleeps: the character turns to its low-battery state.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_BATTERY_LOW, true));
+        pass(Duration.ofSeconds(1));
+        System.out.println("start: contextual state " + engine.face.hands.stateTracker.getState());
         engine.onAmbientModeChanged(false, 0);
         pass(Duration.ofSeconds(1));
         holder.save("4-interactive-again");
+
+        // The user picks the third dial and hands, and the choice is saved.
+        engine.face.setCustomParameter("clockdial", "dial_3");
+        engine.face.setCustomParameter("clockhands", "hands_3");
+        engine.face.onReset();
+        pass(Duration.ofSeconds(1));
+        holder.save("5-dial_3-hands_3");
 
         engine.onVisibilityChanged(false);
         engine.onDestroy();
