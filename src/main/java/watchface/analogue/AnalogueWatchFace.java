@@ -200,6 +200,7 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
             handAnimator.applyDial(candidate);
         } else if (selection.equals("clockhands")) {
             removeLayer(hands);
+            hands.destroy();
             // Re-reads the stored candidate rather than using the argument, so the new layer
             // matches what the manager holds.
             String candidate2 = fontManager.getSelectedCandidate(selection);

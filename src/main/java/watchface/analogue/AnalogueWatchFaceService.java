@@ -44,6 +44,7 @@ public class AnalogueWatchFaceService extends WallpaperService {
             super.onCreate(surfaceHolder);
             holder = surfaceHolder;
             face = new AnalogueWatchFace(AnalogueWatchFaceService.this, DisplayMode.NORMAL, this);
+            face.setRoundClip(getResources().getConfiguration().isScreenRound());
             face.onCreate();
             // Set once the layers exist, so they hear it too.
             face.setPreview(isPreview());

@@ -21,7 +21,6 @@ import watchface.util.Logger;
  */
 public class AnimationWidget extends FaceWidget {
 
-    public final Context context;
     public final LottieDrawable drawable = new LottieDrawable();
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Drawable.Callback callback = new Drawable.Callback() {
@@ -49,7 +48,6 @@ public class AnimationWidget extends FaceWidget {
 
     /** With loop set, the animation plays over and over while running. */
     public AnimationWidget(Context context, boolean loop) {
-        this.context = context;
         this.resourceReady = false;
         drawable.setRepeatCount(loop ? LottieDrawable.INFINITE : 0);
         drawable.setCallback(callback);

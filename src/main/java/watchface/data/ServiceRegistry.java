@@ -30,11 +30,21 @@ public class ServiceRegistry {
 
     private static Model create(ModelType type) {
         Context context = ActivityThread.currentApplication();
-        return switch (type) {
-            case BATTERY -> new BatteryModel(context);
-            case MEDIACONTROLLER -> new MediaModel(context);
-            case NOTIFICATION -> new NotificationModel();
-            case HEALTH -> new ModelHealth();
-        };
+        Model model = null;
+        switch (type) {
+            case BATTERY:
+                model = new BatteryModel(context);
+                break;
+            case MEDIACONTROLLER:
+                model = new MediaModel(context);
+                break;
+            case NOTIFICATION:
+                model = new NotificationModel();
+                break;
+            case HEALTH:
+                model = new ModelHealth();
+                break;
+        }
+        return model;
     }
 }

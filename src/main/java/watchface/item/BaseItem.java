@@ -125,10 +125,10 @@ public class BaseItem implements Layer {
     @Override
     public void setAmbientMode(boolean ambient, boolean animate, ArrayList<Animator> animators) {
         this.ambient = ambient;
+        updateState();
         if (started) {
             onVisibility(ambient, animate, animators);
         }
-        updateState();
     }
 
     @Override

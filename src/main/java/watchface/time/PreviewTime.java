@@ -8,14 +8,10 @@ public class PreviewTime {
     public static final int MINUTE = 10;
     public static final int SECOND = 30;
 
-    public boolean running = false;
-
     public void start() {
-        running = true;
     }
 
     public void stop() {
-        running = false;
     }
 
     public float getHour() {
@@ -28,9 +24,5 @@ public class PreviewTime {
 
     public float getSecond() {
         return SECOND;
-    }
-
-    public int getMillisecond() {
-        return 0;
     }
 }

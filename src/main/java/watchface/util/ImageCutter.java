@@ -9,11 +9,9 @@ import android.util.Size;
  */
 public class ImageCutter {
 
-    public final Context context;
     public final Size size;
 
     public ImageCutter(Context context, Size size) {
-        this.context = context;
         this.size = size;
     }
 

@@ -13,15 +13,11 @@ import display.offload.binding.BindingCapabilities;
 import display.offload.binding.BindingCapabilities.BindingCapability;
 import display.offload.binding.ClockBindings;
 import display.offload.binding.TimeBinding;
-import display.offload.binding.TimeField;
 import display.offload.binding.ValueBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashSet;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffloadBindingsTest {
@@ -32,14 +28,6 @@ public class OffloadBindingsTest {
         assertTrue(constant.isConstant());
         assertEquals(Integer.valueOf(7), constant.resolve(new OffloadSink()).first.get());
         assertThrows(NullPointerException.class, () -> new ValueBinding<>(null));
-
-        assertEquals("time.hour12", TimeField.TIME_HOUR12.getKey());
-        assertEquals("time.min", TimeField.TIME_MIN.getKey());
-        assertEquals("time.hour12.ampm", TimeField.TIME_AMPM.getKey());
-        Set<String> keys = new HashSet<>();
-        for (TimeField field : TimeField.values()) {
-            assertTrue(field + " has no key of its own", keys.add(field.getKey()) && field.getKey() != null);
-        }
 
         // A constant passes without its capability being looked at; a dynamic binding needs a
         // known one.

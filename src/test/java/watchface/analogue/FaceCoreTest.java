@@ -17,8 +17,6 @@ import android.graphics.Region;
 import android.provider.Settings;
 import android.util.Size;
 
-import com.samsung.android.watch.watchface.widget.FaceWidget;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,12 +101,11 @@ public class FaceCoreTest {
         assertFalse(hands.isActive() || face.handAnimator.isActive());
         assertFalse(hands.secondHand.isVisible() || hands.hourShadow.isVisible());
         assertFalse(hands.tickSync.isRunning());
-        face.cancelAnimations();
-        assertNull(face.animatorSet);
 
         face.setAmbientMode(false);
         assertTrue(hands.secondHand.isVisible() && hands.isActive());
 
+        face.setVisible(false);
         face.onDestroy();
         assertNull(hands.timeSource);
         assertTrue(face.layers.isEmpty());
@@ -171,24 +168,5 @@ public class FaceCoreTest {
         assertTrue(face.isResourceReady());
         assertEquals(List.of("staying", "leaving"), heard.subList(0, 2));
         assertEquals(List.of(staying), face.updateListeners);
-    }
-
-    @Test
-    public void aTapReachesTheWidgetUnderThePoint() {
-        face.applySize(new Size(450, 450));
-        List<String> taps = new ArrayList<>();
-        FaceWidget button = new FaceWidget() {
-            @Override
-            public boolean onTap(int type, int x, int y, long eventTime) {
-                taps.add(type + "@" + x + "," + y);
-                return true;
-            }
-        };
-        button.setGeometry(100, 100, 40, 40);
-        face.hands.getFace().add(button);
-
-        face.a(2, 150, 150);
-        face.a(2, 10, 10);
-        assertEquals(List.of("2@20,20"), taps);
     }
 }

@@ -2,6 +2,7 @@ package watchface.analogue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.util.Size;
@@ -28,18 +28,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import d.c.a.a.a.ticksound.TickingSoundPlayer;
+import d.c.a.a.a.ticksound.TickingSoundTest;
 import watchface.analogue.state.WatchStateManager;
 import watchface.data.ServiceRegistry;
 import watchface.mode.DisplayMode;
 import watchface.offload.OffloadLayout;
 
-/** The service's engine, the ambient offload and the contextual state, through the face. */
+/** The service's engine, the ticking sound, the ambient offload and the contextual state, through the face. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w450dp-h450dp-round-mdpi")
@@ -58,19 +61,14 @@ public class FaceJobsTest {
 
     @Test
     public void theServiceEngineDrivesItsFace() throws Exception {
-        AnalogueWatchFaceService service = Robolectric.setupService(AnalogueWatchFaceService.class);
-        AnalogueWatchFaceService.FaceEngine engine =
-                (AnalogueWatchFaceService.FaceEngine) service.onCreateEngine();
-        StartFace.attach(engine);
         StartFace.BitmapHolder holder = new StartFace.BitmapHolder();
-        engine.onCreate(holder);
+        AnalogueWatchFaceService.FaceEngine engine = StartFace.showEngine(holder);
         AnalogueWatchFace face = engine.face;
         assertFalse(face.isPreview());
-
-        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 450, 450);
-        engine.onVisibilityChanged(true);
         idle();
         assertTrue(face.isVisible() && holder.frames > 0);
+        // The screen is round: the corners are masked.
+        assertNotNull(face.clipPath);
         // The 12 numeral under the shade, scaled by 1.25.
         assertEquals(82, Color.red(holder.bitmap.getPixel(225, 92)), 3);
 
@@ -88,8 +86,31 @@ public class FaceJobsTest {
 
         engine.onAmbientModeChanged(true, 0);
         assertTrue(face.isAmbient());
+        engine.onVisibilityChanged(false);
         engine.onDestroy();
         assertTrue(face.layers.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = TickingSoundTest.AssetSoundPool.class)
+    public void theVisibleFaceTicksOneLoopingStreamThatAmbientStops() throws Exception {
+        StartFace.installTickSound(app);
+        AnalogueWatchFaceService.FaceEngine engine = StartFace.showEngine(new StartFace.BitmapHolder());
+        TickingSoundPlayer ticks = engine.face.hands.renderer;
+        ticks.executor.submit(() -> { }).get();
+        idle();
+        // Robolectric's SoundPool loads nothing: the sample's load is reported as the device would.
+        ticks.loadListener.onLoadComplete(ticks.soundPool, ticks.sounds[0].sampleId, 0);
+        StartFace.pass(Duration.ofSeconds(2));
+        TickingSoundTest.AssetSoundPool pool = Shadow.extract(ticks.soundPool);
+        String sound = "@" + ticks.packageContext.getAssets().openFd("24000BPH_1sec.wav").getStartOffset();
+        assertEquals(1, pool.getPathPlaybacks(sound).size());
+        assertEquals(-1, pool.getPathPlaybacks(sound).get(0).loop);
+
+        engine.onAmbientModeChanged(true, 0);
+        assertEquals(List.of(1), pool.stopped);
+        engine.onVisibilityChanged(false);
+        engine.onDestroy();
     }
 
     @Test

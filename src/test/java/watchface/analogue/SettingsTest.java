@@ -2,6 +2,7 @@ package watchface.analogue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -74,6 +75,10 @@ public class SettingsTest {
         assertEquals("dial_1 hands_5", shown(f));
         assertFalse(f.layers.contains(old));
         assertEquals(3, f.layers.size());
+        // The old hands are stopped: off the clock, the player released, the state unwatched.
+        assertNull(old.timeSource);
+        assertNull(old.renderer);
+        assertNull(old.stateTracker);
     }
 
     @Test

@@ -100,22 +100,9 @@ public class StartFace {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app.getPackageName(), OffloadLayout.SERVICE_CLASS), offload.onBind(null));
 
-        // The tick-sound package, with its setting on.
-        PackageManager pm = app.getPackageManager();
-        shadowOf(pm).installPackage(pm.getPackageArchiveInfo(
-                new File("target/tickingsound.apk").getAbsolutePath(), PackageManager.GET_PROVIDERS));
-        ContentValues on = new ContentValues();
-        on.put("settings", "true");
-        app.getContentResolver().update(TickingSoundPlayer.SETTINGS_URI, on, null, null);
-
-        AnalogueWatchFaceService service = Robolectric.setupService(AnalogueWatchFaceService.class);
-        AnalogueWatchFaceService.FaceEngine engine = (AnalogueWatchFaceService.FaceEngine) service.onCreateEngine();
-        attach(engine);
+        installTickSound(app);
         BitmapHolder holder = new BitmapHolder();
-
-        engine.onCreate(holder);
-        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 450, 450);
-        engine.onVisibilityChanged(true);
+        AnalogueWatchFaceService.FaceEngine engine = showEngine(holder);
         pass(Duration.ofSeconds(1));
         // Robolectric's SoundPool loads nothing: report the tick sample loaded, as the device would.
         TickingSoundPlayer ticks = engine.face.hands.renderer;
@@ -151,6 +138,27 @@ public class StartFace {
 
         engine.onVisibilityChanged(false);
         engine.onDestroy();
+    }
+
+    /** The tick-sound package, with its setting on. */
+    static void installTickSound(Application app) {
+        PackageManager pm = app.getPackageManager();
+        shadowOf(pm).installPackage(pm.getPackageArchiveInfo(
+                new File("target/tickingsound.apk").getAbsolutePath(), PackageManager.GET_PROVIDERS));
+        ContentValues on = new ContentValues();
+        on.put("settings", "true");
+        app.getContentResolver().update(TickingSoundPlayer.SETTINGS_URI, on, null, null);
+    }
+
+    /** The service's engine as Android runs it: created, given a 450x450 surface, made visible. */
+    static AnalogueWatchFaceService.FaceEngine showEngine(BitmapHolder holder) throws Exception {
+        AnalogueWatchFaceService service = Robolectric.setupService(AnalogueWatchFaceService.class);
+        AnalogueWatchFaceService.FaceEngine engine = (AnalogueWatchFaceService.FaceEngine) service.onCreateEngine();
+        attach(engine);
+        engine.onCreate(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 450, 450);
+        engine.onVisibilityChanged(true);
+        return engine;
     }
 
     /**

@@ -125,6 +125,12 @@ public class TimeAndHandsTest {
         }
         pass(1000);
         assertHands(hands, 130.1f, 121.6f, 96f);
+        // Another face, such as the face's preview, shown and hidden: the clock runs on.
+        AnalogueWatchFace other = new AnalogueWatchFace(app, DisplayMode.NORMAL, null);
+        other.onCreate();
+        other.setVisible(true);
+        other.setVisible(false);
+        other.onDestroy();
         pass(60_000);
         // the hour hand moves once a minute, the minute hand every second
         assertHands(hands, 130.5f, 127.6f, 96f);

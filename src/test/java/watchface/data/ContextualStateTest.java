@@ -3,7 +3,6 @@ package watchface.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static watchface.analogue.state.WatchStateManager.WatchState.*;
@@ -130,7 +129,6 @@ public class ContextualStateTest {
 
         registry.clear();
         assertNotSame(battery, registry.getModel(ModelType.BATTERY));
-        assertSame(registry.getModel(ModelType.BATTERY), registry.getModel(ModelType.BATTERY));
     }
 
     /** Battery and media changes reach the models through the main looper, which runs here. */

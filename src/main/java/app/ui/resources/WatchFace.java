@@ -687,7 +687,7 @@ public abstract class WatchFace
             }
 
             if (visible) {
-                // The session runs only while the face is visible.
+                // The session runs while any face is visible.
                 SessionManager.getInstance().resume();
             } else {
                 SessionManager.getInstance().pause();

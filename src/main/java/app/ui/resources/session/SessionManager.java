@@ -7,22 +7,18 @@ import watchface.time.TimeSource;
 import watchface.time.TimeSourceType;
 
 /**
- * Keeps the face's live time running while the face is visible, and feeds it the times the host
- * gives.
+ * Keeps the live time running while any face is visible, and feeds it the times the host gives.
  */
 public class SessionManager {
 
     private static SessionManager instance = null;
 
-    public final Context context;
-
-    private SessionManager(Context context) {
-        this.context = context;
-    }
+    /** The faces visible now: each face resumes once when shown and pauses once when hidden. */
+    private int resumed = 0;
 
     public static void init(Context context) {
         if (instance == null) {
-            instance = new SessionManager(context.getApplicationContext());
+            instance = new SessionManager();
         }
     }
 
@@ -44,10 +40,14 @@ public class SessionManager {
     }
 
     public void resume() {
-        time().resume();
+        if (resumed++ == 0) {
+            time().resume();
+        }
     }
 
     public void pause() {
-        time().pause();
+        if (--resumed == 0) {
+            time().pause();
+        }
     }
 }

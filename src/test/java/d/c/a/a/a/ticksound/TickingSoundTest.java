@@ -2,8 +2,6 @@ package d.c.a.a.a.ticksound;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,20 +11,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
-
-import com.samsung.android.watch.watchface.tickingsound.SettingProvider;
 
 import d.c.a.a.a.ticksound.TickingSoundPlayer.BeatsPerHour;
 import d.c.a.a.a.ticksound.TickingSoundPlayer.PlayerState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,9 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tick sound as AnalogueTimeItem drives it: prepare, playTick(second, millisecond), stopAll,
- * unprepare. The stand-in tick-sound package is installed from target/tickingsound.apk, which
- * holds its manifest (with the settings provider) and its wavs.
+ * The tick sound player's own rules; FaceJobsTest plays it through the face. The stand-in
+ * tick-sound package is installed from target/tickingsound.apk, which holds its manifest (with
+ * the settings provider) and its wavs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TickingSoundTest.AssetSoundPool.class)
@@ -56,7 +49,7 @@ public class TickingSoundTest {
      */
     @Implements(SoundPool.class)
     public static class AssetSoundPool extends ShadowSoundPool {
-        final List<Integer> stopped = new ArrayList<>();
+        public final List<Integer> stopped = new ArrayList<>();
 
         @Implementation
         protected int _load(FileDescriptor fd, long offset, long length, int priority) {
@@ -69,24 +62,12 @@ public class TickingSoundTest {
         }
     }
 
-    /** Notes the thread that queries the setting. */
-    public static class QueryThreadProvider extends SettingProvider {
-        static volatile Thread thread;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            thread = Thread.currentThread();
-            return super.query(uri, projection, selection, args, order);
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private ProviderInfo install() {
+    private void install() {
         PackageManager pm = this.app.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(new File("target/tickingsound.apk").getAbsolutePath(), PackageManager.GET_PROVIDERS);
         shadowOf(pm).installPackage(info);
-        return info.providers[0];
     }
 
     private void setting(String value) {
@@ -106,51 +87,6 @@ public class TickingSoundTest {
 
     private static String path(TickingSoundPlayer player, String name) throws Exception {
         return "@" + player.packageContext.getAssets().openFd(name).getStartOffset();
-    }
-
-    @Test
-    public void enabledSettingLoopsOneStreamUntilStoppedDisabledOrUnprepared() throws Exception {
-        Robolectric.buildContentProvider(QueryThreadProvider.class).create(install());
-        setting("true");
-        TickingSoundPlayer player = new TickingSoundPlayer(this.app, BeatsPerHour.BPH_24000);
-        player.prepare();
-        assertEquals(PlayerState.UNKNOWN, player.state);
-        settle(player);
-        assertEquals(PlayerState.ENABLED, player.state);
-        assertNotNull(QueryThreadProvider.thread);
-        assertNotSame(Looper.getMainLooper().getThread(), QueryThreadProvider.thread);
-
-        AssetSoundPool pool = Shadow.extract(player.soundPool);
-        String sound = path(player, "24000BPH_1sec.wav");
-        player.playTick(9, 0);
-        assertTrue(pool.getPathPlaybacks(sound).isEmpty());
-        pool.notifyPathLoaded(sound, true);
-        player.playTick(10, 0);
-        player.playTick(10, 40);
-        player.playTick(11, 0);
-        assertEquals(1, pool.getPathPlaybacks(sound).size());
-        assertEquals(-1, pool.getPathPlaybacks(sound).get(0).loop);
-
-        player.stopAll();
-        assertEquals(List.of(1), pool.stopped);
-        player.playTick(12, 0);
-        assertEquals(2, pool.getPathPlaybacks(sound).size());
-
-        player.stopAll();
-        setting("false");
-        settle(player);
-        assertEquals(PlayerState.DISABLED, player.state);
-        player.playTick(13, 0);
-        assertEquals(2, pool.getPathPlaybacks(sound).size());
-
-        player.unprepare();
-        assertNull(player.soundPool);
-        assertNull(player.sounds);
-        assertNull(player.executor);
-        assertTrue(shadowOf(this.app).getRegisteredReceivers().isEmpty());
-        setting("true");
-        settle(player);
-        assertEquals(PlayerState.DISABLED, player.state);
     }
 
     @Test
