@@ -106,9 +106,9 @@ public class BaseItem implements Layer {
     @Override
     public void destroy() {
         if (started) {
+            visible = false;
+            updateState();
             started = false;
-            active = false;
-            focused = false;
             Logger.log(tag, "stop");
             onStop();
         }

@@ -79,6 +79,7 @@ public class SettingsTest {
         assertNull(old.timeSource);
         assertNull(old.renderer);
         assertNull(old.stateTracker);
+        assertFalse(old.tickSync.isRunning());
     }
 
     @Test
