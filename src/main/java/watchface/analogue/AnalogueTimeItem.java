@@ -147,11 +147,13 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
             Log.i(TAG, String.format("onResourceReady for widget[%d]", widget.getId()));
             widget.deleteResourceReadyListener(this);
 
-            // once the newly loaded animation is ready, it replaces the current one
-            if (widget instanceof AnimationWidget && mode == DisplayMode.NORMAL) {
+            // once the animation loaded last is ready, it replaces the current one; an earlier
+            // load that gets ready is dropped
+            if (widget == previewAnimation && mode == DisplayMode.NORMAL) {
                 // The swap happens only when a current animation exists. The replacement goes
                 // above previewFace so that it stays below the hands added later in onStart.
                 if (animation != null) {
+                    animation.stop();
                     animation.unparent();
                     animation = null;
 
@@ -248,9 +250,13 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
 
     /**
      * Uses live time only in NORMAL mode outside preview. Every other case uses preview time.
+     * Skipped while the hands animate between the two.
      */
     public final void refreshHands() {
         float second = 0.0f;
+
+        if(handSync.isAnimating())
+            return;
 
         if(mode == DisplayMode.NORMAL && !isPreview()) {
             second = timeSource.getSecond();
@@ -317,7 +323,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
 
     @Override
     public void onTimeReset() {
-        if(mode == DisplayMode.NORMAL && !isPreview()) {
+        if(mode == DisplayMode.NORMAL && !isPreview() && !handSync.isAnimating()) {
             setHourOrientation(timeSource.getHour());
             setMinuteOrientation(timeSource.getMinute());
             updateSecondHand(timeSource.getSecond());

@@ -87,6 +87,7 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
             }
             fontManager.loadResult();
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Read after loadResult so the names reflect the stored result.

@@ -148,15 +148,19 @@ public class FaceCoreTest {
     public void updateListenersHearTheTreeBecomeReadyAndMayLeaveWhileTold() throws Exception {
         List<String> heard = new ArrayList<>();
         Callback staying = () -> heard.add("staying");
+        Callback later = () -> heard.add("later");
         Callback leaving = new Callback() {
             @Override
             public void onResourceReady() {
                 heard.add("leaving");
                 face.removeUpdateListener(this);
+                // one further down the list is taken out before its turn
+                face.removeUpdateListener(later);
             }
         };
         face.addUpdateListener(staying);
         face.addUpdateListener(leaving);
+        face.addUpdateListener(later);
         face.addUpdateListener(staying);
         assertFalse(face.isResourceReady());
 
@@ -167,6 +171,7 @@ public class FaceCoreTest {
         }
         assertTrue(face.isResourceReady());
         assertEquals(List.of("staying", "leaving"), heard.subList(0, 2));
+        assertFalse(heard.contains("later") || face.notifying);
         assertEquals(List.of(staying), face.updateListeners);
     }
 }

@@ -109,6 +109,14 @@ public class TimeAndHandsTest {
         return bitmap;
     }
 
+    /** Runs the main thread until the animation loaded last is the one shown, and ready. */
+    private static void awaitAnimation(AnalogueTimeItem item) throws InterruptedException {
+        for (int i = 0; i < 500 && !(item.getFace().q() && item.animation == item.previewAnimation); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void liveTimeDrivesHandsThroughEachUnit() {
         AnalogueTimeItem hands = show(DisplayMode.NORMAL, false, "04:20:15");
@@ -171,6 +179,8 @@ public class TimeAndHandsTest {
         face.setVisible(false);
         face.setPreview(false);
         face.setVisible(true);
+        // the hands set out from preview time (second 30), not from live time
+        assertHands(hands, 305.25f, 63f, 180f);
         pass(250);
         assertShortWay(hands.hourHand.getOrientation(), 56, 305);
         assertShortWay(hands.minuteHand.getOrientation(), 63, 300);
@@ -194,16 +204,23 @@ public class TimeAndHandsTest {
         item = new AnalogueTimeItem(app, DisplayMode.NORMAL, "hands_3");
         item.applyState(true, false, true);
         AnimationWidget first = item.animation;
-        for (int i = 0; i < 500 && !item.getFace().q(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        awaitAnimation(item);
         assertNotSame(first, item.animation);
         assertSame(item.previewAnimation, item.animation);
         assertTrue(item.getFace().q());
         assertTrue(item.animation.isRunning());
         // serif_03_normal.json: a disc of (0.533, 0.576, 0.816) at (285, 200); Lottie truncates
         assertEquals(Color.rgb(135, 146, 208), draw(item.getFace()).getPixel(285, 200));
+
+        // two state changes in a row: each load, once ready, takes the place of the one shown
+        AnimationWidget shown = item.animation;
+        item.onStateChanged(item.stateTracker.getState());
+        AnimationWidget second = item.previewAnimation;
+        item.onStateChanged(item.stateTracker.getState());
+        awaitAnimation(item);
+        assertSame(item.previewAnimation, item.animation);
+        assertFalse(shown.isRunning() || second.isRunning());
+        assertTrue(item.animation.isRunning());
 
         item.setVisible(false);
         assertFalse(item.animation.isRunning());

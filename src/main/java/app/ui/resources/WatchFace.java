@@ -213,10 +213,11 @@ public abstract class WatchFace
     public final void notifyUpdateListeners() {
         // While this flag is set, removeUpdateListener only nulls the slot instead of shrinking
         // the list, so the for-each loop below never sees a concurrent modification when a
-        // callback unregisters itself.
+        // callback unregisters itself or another; the loop skips those null slots.
         notifying = true;
         for (Callback listener : updateListeners)
-            listener.onResourceReady();
+            if (listener != null)
+                listener.onResourceReady();
         notifying = false;
 
         // Sweeps out the null slots left by removals made during notification; remove(null) drops

@@ -187,7 +187,11 @@ public class SimpleResultXmlData {
     }
 
     public void loadResult() {
-        parseResult(openResultStream());
+        try (InputStream stream = openResultStream()) {
+            parseResult(stream);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void onDocumentLoaded(Document document) {
@@ -322,6 +326,7 @@ public class SimpleResultXmlData {
                     }
                     eventType = parser.next();
                 }
+                is.close();
                 Logger.d("SimpleResultXmlData", "finished loading settings.xml");
                 loaded = true;
             }

@@ -61,7 +61,7 @@ public class TickingSoundPlayer implements SettingWatcher.SettingChangeListener 
     /**
      * Reads the "settings" column of the first row. The state is ENABLED only when that value is
      * exactly "true". A null cursor or an empty result gives UNKNOWN rather than DISABLED. The
-     * cursor is never closed here.
+     * cursor is closed once read.
      */
     public static class SettingQueryTask implements Runnable {
         public Context context;
@@ -88,6 +88,9 @@ public class TickingSoundPlayer implements SettingWatcher.SettingChangeListener 
                 }
             } else {
                 Logger.e("TickingSoundPlayer", "cursor.moveToFirst failed!!");
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             // Always posts a result, even UNKNOWN, so the main thread sees every completed query.
             Message msg = this.handler.obtainMessage(1, playerState);
@@ -221,7 +224,16 @@ public class TickingSoundPlayer implements SettingWatcher.SettingChangeListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return this.soundPool.load(afd, 1);
+        int sampleId = this.soundPool.load(afd, 1);
+        try {
+            // The pool keeps its own copy of the descriptor.
+            if (afd != null) {
+                afd.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return sampleId;
     }
 
     public final void loadSounds() {
@@ -263,8 +275,8 @@ public class TickingSoundPlayer implements SettingWatcher.SettingChangeListener 
     }
 
     /**
-     * Reloads only on a real change to ENABLED. Going to DISABLED keeps the pool and samples, and
-     * playTick just stops starting new streams.
+     * Reloads only on a real change to ENABLED. Leaving ENABLED keeps the pool and samples but
+     * stops the playing streams, and playTick starts no new ones.
      */
     public final void setPlayerState(PlayerState state) {
         if (this.state != state) {
@@ -276,6 +288,8 @@ public class TickingSoundPlayer implements SettingWatcher.SettingChangeListener 
                 // the current beat rate.
                 unloadSounds();
                 loadSounds();
+            } else {
+                stopAll();
             }
         }
     }

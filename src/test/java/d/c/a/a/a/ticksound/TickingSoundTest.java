@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import d.c.a.a.a.ticksound.TickingSoundPlayer.PlayerState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,6 +29,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSoundPool;
+
+import com.samsung.android.watch.watchface.tickingsound.SettingProvider;
 
 import watchface.clock.app.core.common.util.SettingWatcher;
 
@@ -59,6 +63,18 @@ public class TickingSoundTest {
         @Implementation
         protected void stop(int streamId) {
             this.stopped.add(streamId);
+        }
+    }
+
+    /** The tick-sound package's settings provider, keeping each cursor that it hands out. */
+    public static class KeptCursorProvider extends SettingProvider {
+        public final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            this.cursors.add(cursor);
+            return cursor;
         }
     }
 
@@ -131,6 +147,30 @@ public class TickingSoundTest {
         assertEquals(2, pool.getPathPlaybacks(tock).size());
         assertEquals(1, pool.getPathPlaybacks(tick).size());
         assertEquals(0, pool.getPathPlaybacks(tick).get(0).loop);
+        player.unprepare();
+    }
+
+    @Test
+    public void disablingStopsTheLoopingStreamAndEachQueryClosesItsCursor() throws Exception {
+        install();
+        KeptCursorProvider provider = Robolectric.buildContentProvider(KeptCursorProvider.class)
+                .create(TickingSoundPlayer.SETTINGS_URI.getAuthority()).get();
+        setting("true");
+        TickingSoundPlayer player = new TickingSoundPlayer(this.app, BeatsPerHour.BPH_24000);
+        player.prepare();
+        settle(player);
+        AssetSoundPool pool = Shadow.extract(player.soundPool);
+        pool.notifyPathLoaded(path(player, "24000BPH_1sec.wav"), true);
+        player.playTick(1, 0);
+        int stream = player.sounds[0].streamId;
+        assertEquals(-1, pool.getPathPlaybacks(path(player, "24000BPH_1sec.wav")).get(0).loop);
+
+        setting("false");
+        settle(player);
+        assertEquals(PlayerState.DISABLED, player.state);
+        assertEquals(List.of(stream), pool.stopped);
+        assertEquals(2, provider.cursors.size());
+        assertTrue(provider.cursors.stream().allMatch(Cursor::isClosed));
         player.unprepare();
     }
 }
