@@ -3,6 +3,7 @@ package watchface.analogue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.Log;
 import android.util.Size;
 
@@ -34,16 +35,12 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
     public static int faceWidth = 360;
     public static int faceHeight = 360;
 
-    static {
-        new Size(faceWidth, faceHeight);
-    }
-
     public String dialName = "dial_2";
     public SimpleResultXmlData fontManager;
     public String handsName = "hands_2";
     public AnalogueTimeItem hands;
-    public AnalogueOffloadLayout dial;
-    public AnalogueDialItem handAnimator;
+    public AnalogueOffloadLayout offloadLayout;
+    public AnalogueDialItem dialItem;
 
     public AnalogueWatchFace(Context context, DisplayMode mode, UpdateListener watchFaceCallback) {
         super(context, new Size(faceWidth, faceHeight), mode, watchFaceCallback);
@@ -56,7 +53,7 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
     public void onAmbientChanged(boolean ambientMode) {
         super.onAmbientChanged(ambientMode);
         if(!ambientMode){
-            dial.resetOffload();
+            offloadLayout.resetOffload();
         }
     }
 
@@ -101,15 +98,15 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
         /** Background layer */
         FaceWidget bg = new FillColorWidget();
 
-        bg.setGeometry(0,0,360, 360);
+        bg.setGeometry(0,0,faceWidth, faceHeight);
 
-        bg.setColor(0xFF000000);
+        bg.setColor(Color.BLACK);
 
         getWidget().add(bg);
 
-        handAnimator = new AnalogueDialItem(context, mode, dialName);
-        handAnimator.init();
-        addLayer(handAnimator);
+        dialItem = new AnalogueDialItem(context, mode, dialName);
+        dialItem.init();
+        addLayer(dialItem);
 
         /** Shade layer */
         Overlay overlay = new ShadeOverlay(context, mode, faceWidth, faceHeight, ColorUtils.parseColor("#00000068%"));
@@ -120,8 +117,8 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
         hands.init();
         addLayer(hands);
 
-        dial = new AnalogueOffloadLayout(context, mode, this);
-        dial.init();
+        offloadLayout = new AnalogueOffloadLayout(context, mode, this);
+        offloadLayout.init();
     }
 
     /**
@@ -134,7 +131,7 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
         fontManager.removeListener(this);
         fontManager.setReloadReceiver(false);
 
-        dial.release();
+        offloadLayout.release();
         ServiceRegistry.getInstance().clear();
     }
 
@@ -147,14 +144,14 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
         super.onUpdate();
         // in ambient mode the face is rendered into the offload bitmap without the hands widget
         if(isAmbient()){
-            Bitmap bitmap = dial.getOffloadBitmap();
+            Bitmap bitmap = offloadLayout.getOffloadBitmap();
             if(bitmap != null){
                 hands.getWidget().setVisible(false);
                 Canvas canvas = new Canvas(bitmap);
                 draw(canvas);
                 // The hands go as their own layers, in the hands' colour, because the hands widget
                 // was hidden while drawing.
-                dial.drawLayout(bitmap, hands.getColourIndex());
+                offloadLayout.drawLayout(bitmap, hands.getColourIndex());
                 hands.getWidget().setVisible(true);
             }
         }
@@ -198,14 +195,14 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
 
         Log.d("AnalogueFontWatchface", "selection:" + selection + " candidate:" + candidate + " result : " + result);
         if (selection.equals("clockdial")) {
-            handAnimator.applyDial(candidate);
+            dialItem.applyDial(candidate);
         } else if (selection.equals("clockhands")) {
             removeLayer(hands);
             hands.destroy();
             // Re-reads the stored candidate rather than using the argument, so the new layer
             // matches what the manager holds.
-            String candidate2 = fontManager.getSelectedCandidate(selection);
-            hands = new AnalogueTimeItem(context, mode, candidate2);
+            String storedCandidate = fontManager.getSelectedCandidate(selection);
+            hands = new AnalogueTimeItem(context, mode, storedCandidate);
             // The new item takes the face's current visible, ambient and preview state before it
             // is added.
             hands.applyState(isVisible(),isAmbient(), isPreview());
@@ -224,11 +221,11 @@ public class AnalogueWatchFace extends WatchFace implements SimpleResultXmlData.
     }
 
     /**
-     * Maps a resource id to its selection index in the manager.
+     * Maps the position of a setting to the index of its selected candidate in the manager.
      */
     @Override
-    public int getComplicationId(int r_id) {
-        return fontManager.findSelectionIndex(r_id);
+    public int getComplicationId(int pos) {
+        return fontManager.findSelectionIndex(pos);
     }
 
     @Override

@@ -93,12 +93,12 @@ public class FaceCoreTest {
         assertFalse(hands.isActive());
 
         face.setVisible(true);
-        assertTrue(hands.isActive() && face.handAnimator.isActive());
+        assertTrue(hands.isActive() && face.dialItem.isActive());
         StartFace.pass(Duration.ofMillis(600));
         assertTrue(hands.tickSync.isRunning());
 
         face.setAmbientMode(true);
-        assertFalse(hands.isActive() || face.handAnimator.isActive());
+        assertFalse(hands.isActive() || face.dialItem.isActive());
         assertFalse(hands.secondHand.isVisible() || hands.hourShadow.isVisible());
         assertFalse(hands.tickSync.isRunning());
 

@@ -124,7 +124,7 @@ public class FaceJobsTest {
         face.applySize(new Size(450, 450));
         face.setVisible(true);
         idle();
-        assertTrue(face.dial.enabled);
+        assertTrue(face.offloadLayout.enabled);
 
         face.setAmbientMode(true);
         idle();
@@ -150,10 +150,10 @@ public class FaceJobsTest {
         face.refresh();
         assertEquals(2, offload.parameters.size());
         face.setAmbientMode(false);
-        assertNull(face.dial.sentLayout);
+        assertNull(face.offloadLayout.sentLayout);
         face.setVisible(false);
         face.onDestroy();
-        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(face.dial.connection));
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(face.offloadLayout.connection));
     }
 
     @Test
