@@ -47,10 +47,10 @@ public class AnalogueDialItem extends BaseItem {
     public static final Point[] positions9 = {new Point(27, 146), new Point(25, 126), new Point(26, 131)};
     public static final Point[] positions6 = {new Point(125, 213), new Point(125, 210), new Point(125, 215)};
 
-    public final ImageLoader resources;
+    public final ImageLoader loader;
     public ImageWidget topImage = null;
     public ImageWidget leftImage = null;
-    public ImageWidget rightImage = null;
+    public ImageWidget bottomImage = null;
 
     public String dialType = "";
 
@@ -79,7 +79,7 @@ public class AnalogueDialItem extends BaseItem {
 
         face = getFace();
         face.setGeometry(0, 0, 360, 360);
-        resources = new ImageLoader(this.context);
+        loader = new ImageLoader(this.context);
         this.dialType = dialType;
     }
 
@@ -110,30 +110,30 @@ public class AnalogueDialItem extends BaseItem {
             face.remove(leftImage);
         }
 
-        if (rightImage != null) {
-            face.remove(rightImage);
+        if (bottomImage != null) {
+            face.remove(bottomImage);
         }
 
         topImage = new ImageWidget();
         leftImage = new ImageWidget();
-        rightImage = new ImageWidget();
+        bottomImage = new ImageWidget();
 
         topImage.setGeometry(positions12[dial.getIndex()].x, positions12[dial.getIndex()].y, 190, 140);
-        topImage.setImage(resources.load(clock12Images[dial.getIndex()]));
+        topImage.setImage(loader.load(clock12Images[dial.getIndex()]));
         topImage.setColor(Color.WHITE);
         face.add(topImage);
 
         leftImage.setGeometry(positions9[dial.getIndex()].x, positions9[dial.getIndex()].y, 110, 140);
-        leftImage.setImage(resources.load(clock9Images[dial.getIndex()]));
+        leftImage.setImage(loader.load(clock9Images[dial.getIndex()]));
         // The 9 o'clock numeral is tinted from a colour string, while the 12 and 6 numerals use
         // plain white.
         leftImage.setColor("#3A4048100%");
         face.add(leftImage);
 
-        rightImage.setGeometry(positions6[dial.getIndex()].x, positions6[dial.getIndex()].y, 110, 140);
-        rightImage.setImage(resources.load(clock6Images[dial.getIndex()]));
-        rightImage.setColor(Color.WHITE);
-        face.add(rightImage);
+        bottomImage.setGeometry(positions6[dial.getIndex()].x, positions6[dial.getIndex()].y, 110, 140);
+        bottomImage.setImage(loader.load(clock6Images[dial.getIndex()]));
+        bottomImage.setColor(Color.WHITE);
+        face.add(bottomImage);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class AnalogueOffloadLayout extends OffloadLayout {
      * All three image tables and characterOffsets are indexed by the same colour index from 0 to
      * 4. An index outside that range throws.
      */
-    public static final String[] handPaths = new String[]{
+    public static final String[] hourPaths = new String[]{
         "Type_1/Hands/type_1_hands_hr.png",
         "Type_2/Hands/type_2_hands_hr.png",
         "Type_3/Hands/type_3_hands_hr.png",
@@ -34,7 +34,7 @@ public class AnalogueOffloadLayout extends OffloadLayout {
         "Type_5/Hands/type_5_hands_hr.png"
     };
 
-    public static final String[] handShadowPaths = new String[]{
+    public static final String[] minutePaths = new String[]{
         "Type_1/Hands/type_1_hands_min_aod.png",
         "Type_2/Hands/type_2_hands_min_aod.png",
         "Type_3/Hands/type_3_hands_min_aod.png",
@@ -67,8 +67,6 @@ public class AnalogueOffloadLayout extends OffloadLayout {
     public final void drawCharacter(Bitmap contents, int colourIndex) {
         ImageLoader loader = new ImageLoader(context);
         Bitmap charRaw = loader.load(characterPaths[colourIndex]);
-        int charW = charRaw.getWidth();
-        int charH = charRaw.getHeight();
 
         Canvas canvas = new Canvas(contents);
         canvas.scale(scaleX, scaleY);
@@ -113,11 +111,9 @@ public class AnalogueOffloadLayout extends OffloadLayout {
     public final void drawHands(Bitmap contents, int colourIndex) {
         ImageLoader loader = new ImageLoader(context);
 
-        Bitmap handRaw = loader.load(handPaths[colourIndex]);
-        int handRawW = handRaw.getWidth();
-        int handRawH = handRaw.getHeight();
-        int width = (int)(handRawW * scaleX);
-        int height = (int)(handRawH * scaleY);
+        Bitmap handRaw = loader.load(hourPaths[colourIndex]);
+        int width = (int)(handRaw.getWidth() * scaleX);
+        int height = (int)(handRaw.getHeight() * scaleY);
 
         Bitmap hand = Bitmap.createScaledBitmap(handRaw, width, height, true);
 
@@ -126,11 +122,9 @@ public class AnalogueOffloadLayout extends OffloadLayout {
         Bitmap handShRaw = loader.load("Type_1/Hands/type_1_hands_hr_shadow.png");
         Bitmap handSh = Bitmap.createScaledBitmap(handShRaw, width, height, true);
 
-        Bitmap minuteRaw = loader.load(handShadowPaths[colourIndex]);
-        int minuteRawW = minuteRaw.getWidth();
-        int minuteRawH = minuteRaw.getHeight();
-        int minuteWidth = (int)(minuteRawW * scaleX);
-        int minuteHeight = (int)(minuteRawH * scaleY);
+        Bitmap minuteRaw = loader.load(minutePaths[colourIndex]);
+        int minuteWidth = (int)(minuteRaw.getWidth() * scaleX);
+        int minuteHeight = (int)(minuteRaw.getHeight() * scaleY);
 
         Bitmap minuteHand = Bitmap.createScaledBitmap(minuteRaw, minuteWidth, minuteHeight, true);
 
