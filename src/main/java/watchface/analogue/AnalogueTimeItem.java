@@ -94,9 +94,9 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
     };
 
     public AnimationWidget animation;
-    public AnimationWidget previewAnimation;
+    public AnimationWidget pendingAnimation;
 
-    public TickingSoundPlayer renderer;
+    public TickingSoundPlayer tickingSound;
 
     public WatchStateManager stateTracker;
 
@@ -120,7 +120,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
     public TimeSource timeSource = null;
     public PreviewTime previewTimeSource = null;
 
-    public FaceWidget previewFace;
+    public FaceWidget animationAnchor;
 
     public String handsType = "";
 
@@ -149,17 +149,17 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
 
             // once the animation loaded last is ready, it replaces the current one; an earlier
             // load that gets ready is dropped
-            if (widget == previewAnimation && mode == DisplayMode.NORMAL) {
+            if (widget == pendingAnimation && mode == DisplayMode.NORMAL) {
                 // The swap happens only when a current animation exists. The replacement goes
-                // above previewFace so that it stays below the hands added later in onStart.
+                // above animationAnchor so that it stays below the hands added later in onStart.
                 if (animation != null) {
                     animation.stop();
                     animation.unparent();
                     animation = null;
 
-                    animation = previewAnimation;
+                    animation = pendingAnimation;
                     getFace().add(animation);
-                    animation.moveAbove(previewFace);
+                    animation.moveAbove(animationAnchor);
                 }
                 if (isActive())
                     ((AnimationWidget)widget).start();
@@ -194,9 +194,9 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
      * The parameters are the tick second and millisecond passed on from onTimeChanged. Ticks play
      * only while active in NORMAL mode.
      */
-    public final void updateSize(int width, int height) {
+    public final void playTick(int second, int millisecond) {
         if(isActive() && mode == DisplayMode.NORMAL) {
-            renderer.playTick(width, height);
+            tickingSound.playTick(second, millisecond);
         }
     }
 
@@ -205,8 +205,6 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
     }
 
     public final void updateAnimation() {
-        AnimationWidget animation = this.animation;
-
         if(animation == null)
             return;
 
@@ -220,14 +218,12 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
         handSync.cancelAnimation();
     }
 
-    public final void stopRenderer() {
-        TickingSoundPlayer renderer = this.renderer;
-
-        if(renderer == null)
+    public final void stopTickingSound() {
+        if(tickingSound == null)
             return;
 
         if(!isActive())
-            renderer.stopAll();
+            tickingSound.stopAll();
     }
 
     /**
@@ -313,7 +309,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
         if(timeChange.contains(TimeUnit.SECOND_MILLISECOND)) {
             updateSecondHand(timeValue.getAngle());
         } else if(timeChange.contains(TimeUnit.SECOND)) {
-            updateSize(timeValue.getIntValue(), timeSource.getMillisecond());
+            playTick(timeValue.getIntValue(), timeSource.getMillisecond());
         } else if(timeChange.contains(TimeUnit.MINUTE_SECOND)) {
             setMinuteOrientation(timeValue.getAngle());
         } else if (timeChange.contains(TimeUnit.HOUR_0_11_MINUTE)) {
@@ -339,7 +335,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
      * The sync animation has ended: the hands follow their time source again.
      */
     @Override
-    public void onAnimationEnd2() {
+    public void onAnimationEnd() {
         refreshHands();
     }
 
@@ -348,7 +344,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
         Logger.log(TAG, "state = " + state);
         // The new animation only takes effect when its resources become ready, through
         // resourceReadyListener.
-        previewAnimation = loadAnimation();
+        pendingAnimation = loadAnimation();
     }
 
     @Override
@@ -379,7 +375,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
             secondShadow.setVisible(true);
         }
         refreshHands();
-        stopRenderer();
+        stopTickingSound();
         updateAnimation();
     }
 
@@ -388,8 +384,8 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
         // The sound player and the state tracker exist only in NORMAL mode. Other modes must not
         // touch them.
         if(mode == DisplayMode.NORMAL) {
-            renderer = new TickingSoundPlayer(context, TickingSoundPlayer.BeatsPerHour.BPH_24000);
-            renderer.prepare();
+            tickingSound = new TickingSoundPlayer(context, TickingSoundPlayer.BeatsPerHour.BPH_24000);
+            tickingSound.prepare();
             stateTracker = new WatchStateManager(context, mode);
             stateTracker.start(isPreview());
             stateTracker.addListener(this);
@@ -461,16 +457,16 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
 
         // This zero-sized widget only marks a position in the stacking order, so that the
         // animation can be placed above it and under the hands.
-        previewFace = new FaceWidget();
-        previewFace.setPosition(0, 0);
-        previewFace.setSize(0, 0);
-        face.add(previewFace);
+        animationAnchor = new FaceWidget();
+        animationAnchor.setPosition(0, 0);
+        animationAnchor.setSize(0, 0);
+        face.add(animationAnchor);
 
         if(mode == DisplayMode.NORMAL) {
             animation = new AnimationWidget(context);
             face.add(animation);
-            animation.moveAbove(previewFace);
-            previewAnimation = loadAnimation();
+            animation.moveAbove(animationAnchor);
+            pendingAnimation = loadAnimation();
         } else {
             character = new ImageWidget();
             character.setGeometry(characterOffsets[colour.getIndex()].x, characterOffsets[colour.getIndex()].y, 140, 140);
@@ -552,8 +548,8 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
         previewTimeSource = null;
 
         if(mode == DisplayMode.NORMAL) {
-            renderer.unprepare();
-            renderer = null;
+            tickingSound.unprepare();
+            tickingSound = null;
 
             stateTracker.removeListener(this);
             stateTracker.stop();
@@ -566,7 +562,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
         super.onActiveChanged(active);
         if (mode == DisplayMode.NORMAL) {
             stateTracker.setInteractive(active);
-            previewAnimation = loadAnimation();
+            pendingAnimation = loadAnimation();
             updateAnimation();
         }
 
@@ -595,7 +591,7 @@ public class AnalogueTimeItem extends BaseItem implements TimeListener, HandAnim
         if(mode == DisplayMode.NORMAL) {
             stateTracker.refresh();
             updateAnimation();
-            stopRenderer();
+            stopTickingSound();
         }
     }
 }

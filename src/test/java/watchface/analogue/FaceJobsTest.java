@@ -96,7 +96,7 @@ public class FaceJobsTest {
     public void theVisibleFaceTicksOneLoopingStreamThatAmbientStops() throws Exception {
         StartFace.installTickSound(app);
         AnalogueWatchFaceService.FaceEngine engine = StartFace.showEngine(new StartFace.BitmapHolder());
-        TickingSoundPlayer ticks = engine.face.hands.renderer;
+        TickingSoundPlayer ticks = engine.face.hands.tickingSound;
         ticks.executor.submit(() -> { }).get();
         idle();
         // Robolectric's SoundPool loads nothing: the sample's load is reported as the device would.

@@ -77,7 +77,7 @@ public class SettingsTest {
         assertEquals(3, f.layers.size());
         // The old hands are stopped: off the clock, the player released, the state unwatched.
         assertNull(old.timeSource);
-        assertNull(old.renderer);
+        assertNull(old.tickingSound);
         assertNull(old.stateTracker);
         assertFalse(old.tickSync.isRunning());
     }

@@ -105,7 +105,7 @@ public class StartFace {
         AnalogueWatchFaceService.FaceEngine engine = showEngine(holder);
         pass(Duration.ofSeconds(1));
         // Robolectric's SoundPool loads nothing: report the tick sample loaded, as the device would.
-        TickingSoundPlayer ticks = engine.face.hands.renderer;
+        TickingSoundPlayer ticks = engine.face.hands.tickingSound;
         ticks.loadListener.onLoadComplete(ticks.soundPool, ticks.sounds[0].sampleId, 0);
         pass(Duration.ofSeconds(1));
         System.out.println("start: tick sound " + ticks.state + ", stream " + ticks.sounds[0].streamId);

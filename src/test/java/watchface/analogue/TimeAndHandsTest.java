@@ -111,7 +111,7 @@ public class TimeAndHandsTest {
 
     /** Runs the main thread until the animation loaded last is the one shown, and ready. */
     private static void awaitAnimation(AnalogueTimeItem item) throws InterruptedException {
-        for (int i = 0; i < 500 && !(item.getFace().q() && item.animation == item.previewAnimation); i++) {
+        for (int i = 0; i < 500 && !(item.getFace().q() && item.animation == item.pendingAnimation); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -206,7 +206,7 @@ public class TimeAndHandsTest {
         AnimationWidget first = item.animation;
         awaitAnimation(item);
         assertNotSame(first, item.animation);
-        assertSame(item.previewAnimation, item.animation);
+        assertSame(item.pendingAnimation, item.animation);
         assertTrue(item.getFace().q());
         assertTrue(item.animation.isRunning());
         // serif_03_normal.json: a disc of (0.533, 0.576, 0.816) at (285, 200); Lottie truncates
@@ -215,10 +215,10 @@ public class TimeAndHandsTest {
         // two state changes in a row: each load, once ready, takes the place of the one shown
         AnimationWidget shown = item.animation;
         item.onStateChanged(item.stateTracker.getState());
-        AnimationWidget second = item.previewAnimation;
+        AnimationWidget second = item.pendingAnimation;
         item.onStateChanged(item.stateTracker.getState());
         awaitAnimation(item);
-        assertSame(item.previewAnimation, item.animation);
+        assertSame(item.pendingAnimation, item.animation);
         assertFalse(shown.isRunning() || second.isRunning());
         assertTrue(item.animation.isRunning());
 

@@ -81,10 +81,10 @@ public class HandAnimator {
 
         // hour animator
         TimeInterpolator interpolator = new SweepInterpolator();
-        ValueAnimator anim = ValueAnimator.ofFloat(dh, sh);
-        anim.setDuration(500);
-        anim.setInterpolator(interpolator);
-        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator hourAnimator = ValueAnimator.ofFloat(dh, sh);
+        hourAnimator.setDuration(500);
+        hourAnimator.setInterpolator(interpolator);
+        hourAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
 
@@ -100,10 +100,10 @@ public class HandAnimator {
         });
 
         // minute animator
-        ValueAnimator anim2 = ValueAnimator.ofFloat(sm, dm);
-        anim2.setDuration(500);
-        anim2.setInterpolator(interpolator);
-        anim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator minuteAnimator = ValueAnimator.ofFloat(sm, dm);
+        minuteAnimator.setDuration(500);
+        minuteAnimator.setInterpolator(interpolator);
+        minuteAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
 
@@ -116,10 +116,10 @@ public class HandAnimator {
             }
         });
 
-        ValueAnimator anim3 = ValueAnimator.ofFloat(ss, ds);
-        anim3.setDuration(500);
-        anim3.setInterpolator(interpolator);
-        anim3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator secondAnimator = ValueAnimator.ofFloat(ss, ds);
+        secondAnimator.setDuration(500);
+        secondAnimator.setInterpolator(interpolator);
+        secondAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
 
@@ -133,8 +133,8 @@ public class HandAnimator {
         });
 
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(anim, anim2, anim3);
-        // Android's cancel also delivers onAnimationEnd, so onAnimationEnd2 runs after a
+        animatorSet.playTogether(hourAnimator, minuteAnimator, secondAnimator);
+        // Android's cancel also delivers onAnimationEnd, so the listener's onAnimationEnd runs after a
         // cancellation too.
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
@@ -148,7 +148,7 @@ public class HandAnimator {
                 animating = false;
 
                 if(listener != null){
-                    listener.onAnimationEnd2();
+                    listener.onAnimationEnd();
                 }
 
             }
@@ -182,7 +182,7 @@ public class HandAnimator {
 
     public interface HandListener {
 
-        public void onAnimationEnd2();
+        public void onAnimationEnd();
 
         public void onHourChanged(float value);
 

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 public class TickTimer {
@@ -90,7 +89,6 @@ public class TickTimer {
         public TickHandler(TickTimer timer) {
 
             super();
-            new WeakReference<TickTimer>(timer);
         }
 
         @Override
