@@ -49,9 +49,9 @@ public class TickingSoundPlayer implements SettingWatcher.SettingChangeListener 
     public SettingQueryTask queryTask = null;
     public boolean ready = false;
     /**
-     * Starts at -1 so the first call to playTick always counts as a new stream id.
+     * Starts at -1 so the first call to playTick always counts as a new second.
      */
-    public int lastStreamId = -1;
+    public int lastSecond = -1;
     public SettingWatcher settingsWatcher;
     public ContentObserver settingsObserver = null;
     public SoundPool soundPool = null;
@@ -207,7 +207,7 @@ public class TickingSoundPlayer implements SettingWatcher.SettingChangeListener 
             SoundPool.Builder builder = new SoundPool.Builder();
             // One stream at most, so starting a new tick cuts off the previous one.
             builder = builder.setMaxStreams(1);
-            AudioAttributes attributes = new AudioAttributes.Builder().setFlags(1).build();
+            AudioAttributes attributes = new AudioAttributes.Builder().setFlags(AudioAttributes.FLAG_AUDIBILITY_ENFORCED).build();
             this.soundPool = builder.setAudioAttributes(attributes).build();
             this.loadListener.released = false;
             this.soundPool.setOnLoadCompleteListener(this.loadListener);
@@ -257,7 +257,6 @@ public class TickingSoundPlayer implements SettingWatcher.SettingChangeListener 
         }
         this.sounds = new TickSound[1];
         this.sounds[0] = new TickSound();
-        String fileName2 = null;
         if (this.beatRate == BeatsPerHour.BPH_18000) {
             fileName = "18000BPH_1sec.wav";
         } else if (this.beatRate == BeatsPerHour.BPH_24000) {
@@ -265,7 +264,7 @@ public class TickingSoundPlayer implements SettingWatcher.SettingChangeListener 
         } else if (this.beatRate == BeatsPerHour.BPH_36000) {
             fileName = "36000BPH_1sec.wav";
         } else {
-            fileName = fileName2;
+            fileName = null;
         }
         // fileName is only null for a beat rate with no file mapped. That sound keeps sampleId 0
         // and loaded false, so ready never becomes true.
@@ -294,7 +293,7 @@ public class TickingSoundPlayer implements SettingWatcher.SettingChangeListener 
         }
     }
 
-    public void playTick(int streamId, int amplitude) {
+    public void playTick(int second, int millisecond) {
         // While the state is unknown and the watcher reports no availability, each tick asks the
         // watcher to update instead of playing.
         if (this.state == PlayerState.UNKNOWN && !this.settingsWatcher.isAvailable()) {
@@ -302,29 +301,27 @@ public class TickingSoundPlayer implements SettingWatcher.SettingChangeListener 
             return;
         }
         if (this.sounds != null && this.ready) {
-            // Plays only once per distinct streamId, so repeated calls with the same id are
+            // Plays only once per distinct second, so repeated calls with the same second are
             // ignored.
-            if (this.state == PlayerState.ENABLED && streamId != this.lastStreamId) {
-                this.lastStreamId = streamId;
-                // Ticks play only when amplitude is below 100.
-                if (amplitude < 100) {
+            if (this.state == PlayerState.ENABLED && second != this.lastSecond) {
+                this.lastSecond = second;
+                // Ticks play only within the first 100 milliseconds of the second.
+                if (millisecond < 100) {
                     int idx = 0;
                     if (this.sounds.length == 2) {
-                        // For example, stream ids 7 and 8 give idx 1 and 0, which alternates tock
-                        // and tick.
-                        idx = streamId % 2;
+                        // For example, seconds 7 and 8 give idx 1 and 0, which alternates tock and
+                        // tick.
+                        idx = second % 2;
                     }
                     if (this.beatRate.isContinuous()) {
                         // A looping stream is started only once and then left playing until
                         // stopAll resets streamId to 0.
                         if (this.sounds[idx].streamId == 0) {
-                            TickSound[] tickSoundArr = this.sounds;
                             // Loop -1 repeats forever; priority 2 at full volume and normal rate.
-                            tickSoundArr[idx].streamId = this.soundPool.play(tickSoundArr[idx].sampleId, 1.0f, 1.0f, 2, -1, 1.0f);
+                            this.sounds[idx].streamId = this.soundPool.play(this.sounds[idx].sampleId, 1.0f, 1.0f, 2, -1, 1.0f);
                         }
                     } else {
-                        TickSound[] tickSoundArr2 = this.sounds;
-                        tickSoundArr2[idx].streamId = this.soundPool.play(tickSoundArr2[idx].sampleId, 1.0f, 1.0f, 2, 0, 1.0f);
+                        this.sounds[idx].streamId = this.soundPool.play(this.sounds[idx].sampleId, 1.0f, 1.0f, 2, 0, 1.0f);
                     }
                 }
             }
@@ -368,9 +365,8 @@ public class TickingSoundPlayer implements SettingWatcher.SettingChangeListener 
         if (this.sounds != null) {
             int i = 0;
             while (true) {
-                TickSound[] tickSoundArr = this.sounds;
-                if (i < tickSoundArr.length) {
-                    if (tickSoundArr[i].streamId != 0) {
+                if (i < this.sounds.length) {
+                    if (this.sounds[i].streamId != 0) {
                         this.soundPool.stop(this.sounds[i].streamId);
                         this.sounds[i].streamId = 0;
                     }
@@ -390,9 +386,8 @@ public class TickingSoundPlayer implements SettingWatcher.SettingChangeListener 
         if (this.sounds != null) {
             int i = 0;
             while (true) {
-                TickSound[] tickSoundArr = this.sounds;
-                if (i < tickSoundArr.length) {
-                    this.soundPool.unload(tickSoundArr[i].sampleId);
+                if (i < this.sounds.length) {
+                    this.soundPool.unload(this.sounds[i].sampleId);
                     this.sounds[i] = null;
                     i++;
                 } else {
