@@ -145,9 +145,7 @@ public class SimpleResultXmlData {
         }
     }
     public final int nextId() {
-        int res = nextInstanceId;
-        nextInstanceId++;
-        return res;
+        return nextInstanceId++;
     }
     /**
      * Returns the index of the selected candidate, else the index of the default candidate, else
@@ -155,14 +153,14 @@ public class SimpleResultXmlData {
      */
     public int findSelectionIndex(int location) {
         // Throws if location is outside settingNames.
-        String setting = (String) settingNames.get(location);
+        String setting = settingNames.get(location);
 
         String selectedCandidate = getSelectedCandidate(setting);
-        ArrayList<String> candidates = (ArrayList) candidatesBySetting.get(setting);
+        ArrayList<String> candidates = candidatesBySetting.get(setting);
         int i;
         if (candidates != null) {
             for (i = 0; i < candidates.size(); i++) {
-                if (((String) candidates.get(i)).equals(selectedCandidate)) {
+                if (candidates.get(i).equals(selectedCandidate)) {
                     return i;
                 }
             }
@@ -170,10 +168,10 @@ public class SimpleResultXmlData {
         } else {
             Logger.d("SimpleResultXmlData", "selection[" + setting + "(" + Integer.toString(location) + ")] not found!!");
         }
-        String defaultCandidate = (String) defaultCandidates.get(setting);
+        String defaultCandidate = defaultCandidates.get(setting);
         if (candidates != null) {
             for (i = 0; i < candidates.size(); i++) {
-                if (((String) candidates.get(i)).equals(defaultCandidate)) {
+                if (candidates.get(i).equals(defaultCandidate)) {
                     Logger.e("SimpleResultXmlData", "get default candidate[" + defaultCandidate + "] for selection[" + setting + "]");
                     return i;
                 }
@@ -183,7 +181,7 @@ public class SimpleResultXmlData {
     }
 
     public String getSelectedCandidate(String setting) {
-        return (String) this.selections.get(setting);
+        return this.selections.get(setting);
     }
 
     public void loadResult() {
@@ -264,11 +262,9 @@ public class SimpleResultXmlData {
                 // Parser states: 0 is outside, 1 is inside XMLRevisionVersion, 2 is inside
                 // Settings, 3 is inside an Item.
                 int state = 0;
-                // XmlPullParser event codes: 1 is END_DOCUMENT, 2 is START_TAG, 3 is END_TAG, 4 is
-                // TEXT.
-                while (eventType != 1) {
+                while (eventType != XmlPullParser.END_DOCUMENT) {
                     switch (eventType) {
-                        case 2:
+                        case XmlPullParser.START_TAG:
                             String name = parser.getName();
                             if (name.equals("XMLRevisionVersion")) {
                                 state = 1;
@@ -295,7 +291,7 @@ public class SimpleResultXmlData {
                                 break;
                             }
                             break;
-                        case 3:
+                        case XmlPullParser.END_TAG:
                             String endTagName = parser.getName();
                             if (state == 3 && endTagName.equals("Item")) {
                                 candidatesBySetting.put(itemName, candidates);
@@ -308,7 +304,7 @@ public class SimpleResultXmlData {
                                 break;
                             }
                             break;
-                        case 4:
+                        case XmlPullParser.TEXT:
                             // Only text inside XMLRevisionVersion is read. A non-numeric value is
                             // logged and settingsVersion keeps its old value.
                             if (state == 1) {
@@ -330,10 +326,10 @@ public class SimpleResultXmlData {
                 Logger.d("SimpleResultXmlData", "finished loading settings.xml");
                 loaded = true;
             }
-        } catch (XmlPullParserException e2) {
-            e2.printStackTrace();
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -379,7 +375,7 @@ public class SimpleResultXmlData {
                             if (model != null && sku != null && !(model.isEmpty() || sku.isEmpty())) {
                                 Logger.d("SimpleResultXmlData", "Model and SKU confirmed!!");
                                 for (int i = 0; i < this.items.size(); i++) {
-                                    ModelSkuEntry item = (ModelSkuEntry) this.items.get(i);
+                                    ModelSkuEntry item = this.items.get(i);
                                     if (item.matchesModel(model) && item.matchesSku(sku)) {
                                         Logger.d("SimpleResultXmlData", "name[" + item.getName() + "] is selected for this Model & SKU!!");
                                         assetName = item.getValue();
@@ -395,17 +391,17 @@ public class SimpleResultXmlData {
                     fos.flush();
                     fos.close();
                     as.close();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Logger.e("SimpleResultXmlData", "Failed to open " + assetName + " in the asset!!");
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             // Returns null if the file still cannot be opened. parseResult then fails inside its
             // catch and leaves the state unchanged.
             try {
                 is = new FileInputStream(this.resultFilePath);
-            } catch (Exception e22) {
-                Logger.d("SimpleResultXmlData", e22.toString());
+            } catch (Exception e) {
+                Logger.d("SimpleResultXmlData", e.toString());
             }
         }
         return is;
@@ -418,9 +414,9 @@ public class SimpleResultXmlData {
         loadResult();
         ArrayList<String> changedNames = new ArrayList();
         for (Map.Entry<String, String> entry : oldSelection.entrySet()) {
-            String key = (String) entry.getKey();
-            String oldValue = (String) entry.getValue();
-            String newValue = (String) this.selections.get(key);
+            String key = entry.getKey();
+            String oldValue = entry.getValue();
+            String newValue = this.selections.get(key);
             Logger.d("SimpleResultXmlData", "key:" + key + " old:" + oldValue + " new:" + newValue);
             // A key removed from the new result compares against null, so it counts as changed.
             if (!oldValue.equals(newValue)) {
@@ -428,16 +424,16 @@ public class SimpleResultXmlData {
                 changedNames.add(key);
             }
         }
-        for (String key2 : this.selections.keySet()) {
-            if (!oldSelection.containsKey(key2)) {
-                Logger.d("SimpleResultXmlData", "new key:" + key2);
-                changedNames.add(key2);
+        for (String key : this.selections.keySet()) {
+            if (!oldSelection.containsKey(key)) {
+                Logger.d("SimpleResultXmlData", "new key:" + key);
+                changedNames.add(key);
             }
         }
         // Also reports names recorded in the changedNames field, with duplicates skipped.
-        for (String key22 : this.changedNames) {
-            if (!changedNames.contains(key22)) {
-                changedNames.add(key22);
+        for (String name : this.changedNames) {
+            if (!changedNames.contains(name)) {
+                changedNames.add(name);
             }
         }
         if (!changedNames.isEmpty()) {
@@ -481,7 +477,7 @@ public class SimpleResultXmlData {
             return false;
         } else {
             this.selections.put(selection, candidate);
-            Element selectionElement = (Element) this.selectionElements.get(selection);
+            Element selectionElement = this.selectionElements.get(selection);
             if (selectionElement != null) {
                 selectionElement.setAttribute("id", candidate);
             } else if (this.resultElement != null) {
