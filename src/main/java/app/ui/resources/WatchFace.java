@@ -82,7 +82,7 @@ public abstract class WatchFace
         }
 
         @Override
-        public void onAnimationRepeat(Animator arg0) {}
+        public void onAnimationRepeat(Animator animation) {}
 
         @Override
         public void onAnimationStart(Animator animation) {
@@ -522,7 +522,7 @@ public abstract class WatchFace
                 Path innerCircle = new Path();
                 // Rectangle minus inscribed circle leaves only the corners, which draw paints with
                 // the background colour to mask the face into a circle.
-                innerCircle.addCircle(((float) w) / 2.0f, ((float) h) / 2.0f, Math.min(w, h) / 2.0f, Path.Direction.CW);
+                innerCircle.addCircle(w / 2.0f, h / 2.0f, Math.min(w, h) / 2.0f, Path.Direction.CW);
 
                 clipPath.op(innerCircle, Path.Op.DIFFERENCE);
             }
@@ -721,8 +721,8 @@ public abstract class WatchFace
         // into native 450x400 gives scale min(1.25, 1.11)=1.11, and content 400 wide sits at
         // originX (450-400)/2 = 25, originY 0.
         float scale = Math.min(
-                ((float)nativeSize.getWidth() / (float)naturalSize.getWidth()),
-                ((float)nativeSize.getHeight() / (float)naturalSize.getHeight()));
+                ((float)nativeSize.getWidth() / naturalSize.getWidth()),
+                ((float)nativeSize.getHeight() / naturalSize.getHeight()));
 
         // make sure the content is sit in the center
         int originX = (nativeSize.getWidth() - (int)(naturalSize.getWidth() * scale)) / 2;

@@ -1,6 +1,7 @@
 package watchface.analogue.state;
 
 import android.content.Context;
+import android.media.session.PlaybackState;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -84,8 +85,8 @@ public class WatchStateManager implements DataListener {
         } else if (event.matches(StatusKey.MEDIACONTROLLER_STATUS)) {
             int status = value.getInt();
 
-            // Media status 3 is the only value counted as playing; readStatus uses the same test.
-            boolean music_status = status == 3;
+            // STATE_PLAYING is the only value counted as playing; readStatus uses the same test.
+            boolean music_status = status == PlaybackState.STATE_PLAYING;
 
             if (musicPlaying != music_status) {
                 musicPlaying = music_status;
@@ -190,7 +191,7 @@ public class WatchStateManager implements DataListener {
 
     public final void readStatus() {
         lowBattery = battery.isLowBattery();
-        musicPlaying = mediaModel.getPlaybackState() == 3;
+        musicPlaying = mediaModel.getPlaybackState() == PlaybackState.STATE_PLAYING;
         unreadNotification = notificationModel.hasUnreadNotification();
         healthStatus = health.getOngoingStatus();
     }
