@@ -184,6 +184,9 @@ public class TimeAndHandsTest {
         pass(250);
         assertShortWay(hands.hourHand.getOrientation(), 56, 305);
         assertShortWay(hands.minuteHand.getOrientation(), 63, 300);
+        // the second hand moves with them, from second 30 back to second 1
+        float second = hands.secondHand.getOrientation() % 360;
+        assertTrue(second + " not on its way from 180 to 10.5", second > 20 && second < 170);
         pass(500);
         assertHands(hands, 55.0f, 300.2f, 10.5f);
 

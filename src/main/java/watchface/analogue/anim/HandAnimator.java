@@ -155,7 +155,6 @@ public class HandAnimator {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                animating = true;
             }
 
             @Override
@@ -164,6 +163,9 @@ public class HandAnimator {
             }
         });
 
+        // Set before start: the set's animators hand over their first values before its
+        // onAnimationStart runs, and those must not start the second hand's tick.
+        animating = true;
         animatorSet.start();
 
     }
